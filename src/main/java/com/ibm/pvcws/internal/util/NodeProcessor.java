@@ -469,7 +469,7 @@ public class NodeProcessor
         }
         else if (nameSpace != null) {
         	temp.append(" ");
-        	String xmlnsStr = "xmlns:";
+        	String xmlnsStr = "xmlns";
         	temp.append(xmlnsStr);
         	String namespaceStr = "=";
         	temp.append(namespaceStr);

@@ -986,7 +986,7 @@ public class QNameValidator {
 		String nameExpr = new StringBuffer(String.valueOf(letterExpr)).append(OR).
 							append(digit).append(OR).
 							append(".").append(OR).
-							append("-").append(OR).
+							append("\\-").append(OR).
 							append("_").append(OR).
 							append(combining).append(OR).
 							append(extender).toString(); //nameChar

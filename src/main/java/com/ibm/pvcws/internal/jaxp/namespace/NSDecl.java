@@ -40,7 +40,7 @@ public class NSDecl {
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
 		sb.append( "xmlns" );
-		if( prefix != null ) {
+		if( prefix.length() > 0 ) {
 			sb.append( ':' );
 			sb.append( prefix );
 		}

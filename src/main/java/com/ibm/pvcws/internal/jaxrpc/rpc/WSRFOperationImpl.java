@@ -6,7 +6,7 @@ import com.ibm.pvcws.internal.jaxp.namespace.NSDecl;
 import com.ibm.pvcws.internal.jaxp.namespace.NamespaceResolver;
 import com.ibm.pvcws.internal.jaxp.util.Attribute;
 import com.ibm.pvcws.internal.jaxrpc.exception.SOAPException;
-import com.ibm.pvcws.internal.jaxrpc.exception.WSBaseFaultException;
+import com.ibm.pvcws.internal.util.WSBaseFaultException;
 import com.ibm.pvcws.internal.jaxrpc.net.Cookies;
 import com.ibm.pvcws.internal.jaxrpc.net.URL;
 import com.ibm.pvcws.internal.jaxrpc.security.MessageContext;
