@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.util.List;
 import java.util.Vector;
 
 /**
@@ -62,9 +61,11 @@ public class EndpointTransport {
 		out.write(body);
 		out.close();
 		status = connection.getResponseCode();
-		List setCookies = connection.getHeaderFields().get("Set-Cookie");
-		for (int i = 0; setCookies != null && i < setCookies.size(); i++) {
-			Cookies.add(url, (String)setCookies.get(i));
+		// header 0 is the status line; names are matched in any case
+		for (int i = 1; connection.getHeaderFieldKey(i) != null; i++) {
+			if ("Set-Cookie".equalsIgnoreCase(connection.getHeaderFieldKey(i))) {
+				Cookies.add(url, connection.getHeaderField(i));
+			}
 		}
 		InputStream in = (status >= 400) ? connection.getErrorStream() : connection.getInputStream();
 		ByteArrayOutputStream answer = new ByteArrayOutputStream();
