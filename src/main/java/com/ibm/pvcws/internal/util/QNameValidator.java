@@ -15,13 +15,14 @@ import java.lang.reflect.Method;
 public class QNameValidator {
 	
 	/**
-	 * Pieces of regex syntax used to assemble the character sets. DASH and OR end up as range and
-	 * alternation syntax in the pattern text, not as characters to match.
+	 * Pieces of regex syntax used to assemble the character sets. DASH ends up as range syntax.
+	 * OR joins the pieces of one character class, where nested classes already form a union, so
+	 * it is empty: a '|' there would be a character to match.
 	 */
 	private static final String OPEN_SQ_BR = "[";
 	private static final String CLOSE_SQ_BR = "]";
 	private static final String DASH= "-";
-	private static final String OR= "|";
+	private static final String OR= "";
 	
 	/**
 	 * Typed as Object so the class makes no compile-time reference to java.util.regex.Pattern. It
