@@ -6,7 +6,8 @@
  *   add       result: the sum of the numbers in the request's parts.
  *   echo      the request's attributes and parts as they came: complex values, arrays, nil.
  *   fault     HTTP 500 and a Fault whose faultcode, faultstring and detail are the request's
- *             parts of those names (the detail part's children go into the Fault's detail).
+ *             parts of those names (the detail part's children go into the Fault's detail). The
+ *             prefix soapenv is the envelope's; another is declared as in the request.
  *   baseFault HTTP 500 and the request's element renamed BaseFault, which is no Fault.
  *   info      user (of the Basic credentials), action (the SOAPAction header) and count (the
  *             calls of this session so far).
@@ -89,8 +90,8 @@ public class SoapService {
 				answer = fault(reply, text(op, "faultcode"), text(op, "faultstring"));
 				Element code = firstChild(op, "faultcode");
 				String text = code.getTextContent().trim();
-				if (text.indexOf(':') > 0) {
-					String prefix = text.substring(0, text.indexOf(':'));
+				String prefix = text.substring(0, Math.max(text.indexOf(':'), 0));
+				if (code.lookupNamespaceURI(prefix) != null && !"soapenv".equals(prefix)) {
 					answer.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:" + prefix, code.lookupNamespaceURI(prefix));
 				}
 				Element detail = firstChild(op, "detail");
