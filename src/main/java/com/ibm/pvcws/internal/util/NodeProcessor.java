@@ -154,7 +154,7 @@ public class NodeProcessor
     private static String getCommentAsString(Comment comment) throws Exception
     {
         StringBuffer temp = new StringBuffer();
-        temp.append("<-- ");
+        temp.append("<!-- ");
         temp.append(comment.getNodeValue());
         temp.append(" -->");
         return temp.toString();
@@ -212,7 +212,7 @@ public class NodeProcessor
         String pubId    = docType.getPublicId();
         String sysId    = docType.getSystemId();
         StringBuffer temp = new StringBuffer();
-        temp.append("<!DOCUMENT ");
+        temp.append("<!DOCTYPE ");
         temp.append(name);
         temp.append(" ");
         
@@ -481,11 +481,14 @@ public class NodeProcessor
         NamedNodeMap attributeMap = element.getAttributes();
         
         // Attributes follow the NamedNodeMap order, which the DOM does not promise to match the
-        // source document.
+        // source document. The declaration written above is not written again.
+        String declared = (prefix != null) ? "xmlns:" + prefix : (nameSpace != null) ? "xmlns" : null;
         if (attributeMap != null)
         {
             for (int i = 0; i < attributeMap.getLength(); i++)
             {
+                if (attributeMap.item(i).getNodeName().equals(declared))
+                    continue;
                 temp.append(" ");
                 temp.append(getAttrAsString((Attr)attributeMap.item(i)));
             }
