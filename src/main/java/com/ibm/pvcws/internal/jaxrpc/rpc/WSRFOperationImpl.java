@@ -928,7 +928,7 @@ public class WSRFOperationImpl extends OperationImpl {
 						throws IOException, JAXRPCException {
 
 	    // An array with exactly one matching child that carries xsi:nil decodes as null rather
-	    // than a one-item array. The nil check reads the first child of currentNode.
+	    // than a one-item array. The nil check reads that child.
 	    if ((inputValue instanceof com.ibm.pvcws.jaxrpc.rpc.ExtendedElement)
 			|| (inputValue instanceof ExtendedElement)) {
 	        // only process Java attributes here
@@ -944,7 +944,7 @@ public class WSRFOperationImpl extends OperationImpl {
 					getArraySize(currentNode, inputValue.name) == 1) {
 	                // then check the 1st sub element & treat it like an array if it has
 	                // nil value attribute
-	                Elem v = (Elem)currentNode.getChildren().nextElement();
+	                Elem v = currentNode.getChild(inputValue.name);
 	                if (v.getAttribute(XSI_NIL) != null) {
 		                return null;
 	                }
@@ -985,7 +985,7 @@ public class WSRFOperationImpl extends OperationImpl {
 					getArraySize(currentNode, inputValue.name) == 1) {
 				// then check the 1st sub element & treat it like an array if it has
 				// nil value attribute
-				Elem v = (Elem)currentNode.getChildren().nextElement();
+				Elem v = currentNode.getChild(inputValue.name);
 				if (v.getAttribute(XSI_NIL) != null) {
 					return null;
 				}
