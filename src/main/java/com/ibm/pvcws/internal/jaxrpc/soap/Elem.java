@@ -268,7 +268,10 @@ public class Elem {
 			return name.getLocalPart();
 		}
 		String xmlName = NamespaceResolver.toXMLString(name, this);
-		if (xmlName == null || (attribute && xmlName.indexOf(':') < 0)) {
+		// the prefix found may be bound to another namespace nearer to this element
+		String found = (xmlName == null) ? null : xmlName.substring(0, Math.max(xmlName.indexOf(':'), 0));
+		if (xmlName == null || (attribute && found.length() == 0)
+				|| !uri.equals(NamespaceResolver.getNamespaceURI(found, this))) {
 			String prefix = name.getPrefix();
 			int n = NamespaceResolver.countPrefix("ns", this);
 			while (prefix.length() == 0 || NamespaceResolver.isDefinedPrefix(prefix, this)) {
