@@ -163,19 +163,19 @@ public class OperationImpl {
 		}
 		switch (element.contentType.value) {
 			case 0:
-				return new Boolean(PrimitiveSerializer.deserializeBoolean(elem));
+				return Boolean.valueOf(PrimitiveSerializer.deserializeBoolean(elem));
 			case 1:
-				return new Byte(PrimitiveSerializer.deserializeByte(elem));
+				return Byte.valueOf(PrimitiveSerializer.deserializeByte(elem));
 			case 2:
-				return new Short(PrimitiveSerializer.deserializeShort(elem));
+				return Short.valueOf(PrimitiveSerializer.deserializeShort(elem));
 			case 3:
-				return new Integer(PrimitiveSerializer.deserializeInt(elem));
+				return Integer.valueOf(PrimitiveSerializer.deserializeInt(elem));
 			case 4:
-				return new Long(PrimitiveSerializer.deserializeLong(elem));
+				return Long.valueOf(PrimitiveSerializer.deserializeLong(elem));
 			case 5:
-				return new Float(PrimitiveSerializer.deserializeFloat(elem));
+				return Float.valueOf(PrimitiveSerializer.deserializeFloat(elem));
 			case 6:
-				return new Double(PrimitiveSerializer.deserializeDouble(elem));
+				return Double.valueOf(PrimitiveSerializer.deserializeDouble(elem));
 			case 7:
 				return PrimitiveSerializer.deserializeString(elem);
 		}
