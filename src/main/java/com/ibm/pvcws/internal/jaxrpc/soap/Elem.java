@@ -267,6 +267,9 @@ public class Elem {
 			}
 			return name.getLocalPart();
 		}
+		if (uri.equals(NSDecl.xmlNS.getURL())) {
+			return NSDecl.xmlNS.getPrefix() + ':' + name.getLocalPart(); // bound without a declaration
+		}
 		String xmlName = NamespaceResolver.toXMLString(name, this);
 		// the prefix found may be bound to another namespace nearer to this element
 		String found = (xmlName == null) ? null : xmlName.substring(0, Math.max(xmlName.indexOf(':'), 0));

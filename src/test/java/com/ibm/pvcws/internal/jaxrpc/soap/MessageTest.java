@@ -16,7 +16,7 @@ public class MessageTest {
 
 	static final String MSG = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 			+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:t=\"urn:t\">\n"
-			+ " <soapenv:Header><t:token t:role=\"admin\" ttl=\"5\">abc</t:token></soapenv:Header>\n"
+			+ " <soapenv:Header><t:token t:role=\"admin\" ttl=\"5\" xml:lang=\"en\">abc</t:token></soapenv:Header>\n"
 			+ " <soapenv:Body>\n"
 			+ "  <t:echo id=\"e1\"><msg xmlns=\"urn:d\">a &amp; b &lt; c</msg><t:n/></t:echo>\n"
 			+ " </soapenv:Body>\n"
@@ -37,6 +37,7 @@ public class MessageTest {
 		Elem token = m2.getEnvelope().getHeader().getChild(new QName("urn:t", "token"));
 		assertEquals("admin", token.getAttribute(new QName("urn:t", "role")).value);
 		assertEquals("5", token.getAttribute(new QName("ttl")).value);
+		assertEquals("en", token.getAttribute(new QName("http://www.w3.org/XML/1998/namespace", "lang")).value);
 		Elem msg = m2.getBody().getChild("echo").getChild(new QName("urn:d", "msg"));
 		assertEquals("a & b < c", ((Text)msg.getChild(0)).getValue());
 		assertNotNull(m2.getBody().getChild("echo").getChild(new QName("urn:t", "n")));
