@@ -87,9 +87,9 @@ public class SoapService {
 			Element answer;
 			if ("fault".equals(name)) {
 				status = 500;
-				answer = fault(reply, text(op, "faultcode"), text(op, "faultstring"));
 				Element code = firstChild(op, "faultcode");
 				String text = code.getTextContent().trim();
+				answer = fault(reply, text, text(op, "faultstring"));
 				String prefix = text.substring(0, Math.max(text.indexOf(':'), 0));
 				if (code.lookupNamespaceURI(prefix) != null && !"soapenv".equals(prefix)) {
 					answer.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:" + prefix, code.lookupNamespaceURI(prefix));
