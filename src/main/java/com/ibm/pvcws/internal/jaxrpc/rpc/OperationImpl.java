@@ -77,7 +77,8 @@ public class OperationImpl {
 	protected void encodeElement(Element element, Object value, Elem currentNode)
 			throws IOException, JAXRPCException {
 		if (element.isArray && value != null) {
-			Object[] items = (Object[])checkType(value, Object[].class);
+			checkType(value, Object[].class);
+			Object[] items = (Object[])value;
 			for (int i = 0; i < items.length; i++) {
 				encodeValue(element, items[i], currentNode);
 			}
@@ -102,19 +103,32 @@ public class OperationImpl {
 			elem.addChild(new Text(value.toString(), elem));
 		} else {
 			Element[] parts = ((ComplexType)element.contentType).elements;
-			Object[] values = (Object[])checkType(value, Object[].class);
+			checkType(value, Object[].class);
+			Object[] values = (Object[])value;
 			for (int i = 0; i < parts.length; i++) {
 				encodeElement(parts[i], values[i], elem);
 			}
 		}
 	}
 
-	private static Object checkType(Object value, Class type) throws JAXRPCException {
-		if (!type.isInstance(value)) {
+    /**
+     * Check to see if there is a valid class type at runtime
+     * 
+     * @param value The Object
+     * @param toType The Class type
+     * @exception JAXRPCException Thrown if the 2 are not compatible
+     */
+    protected void checkType(
+                    	Object value,
+                    	Class toType) throws JAXRPCException {
+        // we always accept null values (not checking for violations
+        // involving primitive types being checked for optionality)
+        if (value == null) {
+            return;
+        } else if (!toType.isInstance(value)) {
 			throw new JAXRPCException(Messages.getString("2030",
-				new String[] { type.getName(), value.getClass().getName() }));
-		}
-		return value;
+				new String[] { toType.getName(), value.getClass().getName() }));
+        }
 	}
 
 	/**

@@ -1176,26 +1176,6 @@ public class WSRFOperationImpl extends OperationImpl {
         throw wse;
     }
 
-    /**
-     * Check to see if there is a valid class type at runtime
-     * 
-     * @param value The Object
-     * @param toType The Class type
-     * @exception JAXRPCException Thrown if the 2 are not compatible
-     */
-    private void checkType(
-                    	Object value,
-                    	Class toType) throws JAXRPCException {
-        // we always accept null values (not checking for violations
-        // involving primitive types being checked for optionality)
-        if (value == null) {
-            return;
-        } else if (!toType.isInstance(value)) {
-			throw new JAXRPCException(Messages.getString("2030",
-				new String[] { toType.getName(), value.getClass().getName() }));
-        }
-	}
-
 	/**
 	 * compute the size of the array
 	 * 
