@@ -56,16 +56,16 @@ public class Logger {
   			logger = java.util.logging.Logger.getLogger("com.ibm.pvcws.osgi");
   			securityLogger =  java.util.logging.Logger.getLogger("com.ibm.pvcws.wss");
   			// Without the property, the level comes from whatever the logging configuration
-  			// already set on logger.
+  			// already set on logger, else on securityLogger, else it is WARNING.
   			if (levelString == null) {
-  				String l = "";
+  				String l = null;
   				if (logger.getLevel() != null)
   					l = logger.getLevel().getName();
   				if (l == null && securityLogger.getLevel() != null)
   					l = securityLogger.getLevel().getName();
-  				// A name that matches none of the four, including the empty string when logger has
-  				// no level, leaves _level unchanged. intToLevel then gives null, and
-  				// java.util.logging treats a null level as inheriting the parent's.
+  				// A configured name that matches none of the four leaves _level unchanged.
+  				// intToLevel then gives null, and java.util.logging treats a null level as
+  				// inheriting the parent's.
   				if (l != null) {
     				if (l.equals(SEVERE)) {
     					_level = LOG_ERROR;
