@@ -3,6 +3,7 @@ package com.ibm.pvcws.internal.jaxrpc.encoding;
 import com.ibm.pvcws.internal.jaxrpc.soap.Elem;
 import com.ibm.pvcws.internal.jaxrpc.soap.Text;
 import com.ibm.pvcws.internal.trace.Messages;
+import com.ibm.pvcws.internal.util.XMLSpecialCharacterEncoder;
 
 import java.io.IOException;
 
@@ -278,10 +279,10 @@ public class PrimitiveSerializer {
      */
     private static void serializeStr(String value, String tag, StringBuffer sb) {
       startTag(tag,sb, false);
-      // The value is appended as is, with no XML escaping. A null or empty value gives
+      // The value is appended with &, <, >, " and ' escaped. A null or empty value gives
       // "<tag></tag>\r\n".
       if(value != null && value.length() > 0)
-        sb.append(value);
+        sb.append(XMLSpecialCharacterEncoder.encodeString(value));
       endTag(tag,sb);
 
     }

@@ -21,7 +21,8 @@ public class PrimitiveSerializerTest {
 		PrimitiveSerializer.serializeBoolean(true, "b", sb);
 		PrimitiveSerializer.serializeByte((byte) 0xFF, "y", sb);
 		PrimitiveSerializer.serializeString(null, "tag", sb);
-		assertEquals("<n>42</n>\r\n<b>true</b>\r\n<y>-1</y>\r\n<tag></tag>\r\n", sb.toString());
+		PrimitiveSerializer.serializeString("a<b&c", "s", sb);
+		assertEquals("<n>42</n>\r\n<b>true</b>\r\n<y>-1</y>\r\n<tag></tag>\r\n<s>a&lt;b&amp;c</s>\r\n", sb.toString());
 	}
 
 	@Test
