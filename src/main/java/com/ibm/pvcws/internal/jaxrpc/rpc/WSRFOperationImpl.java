@@ -317,17 +317,17 @@ public class WSRFOperationImpl extends OperationImpl {
 		            Logger.log(3, Messages.getString("10099"));
 		            Logger.log(3, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
 										
-					// WS-Security response processing sits inside this check, so it runs only when
-					// the thread has a MessageContext.
+					// WS-Security response processing runs whenever the request was secured; the
+					// client handlers below run only when the thread has a MessageContext.
 					MessageContext mCtx1 = MessageContext.getCurrentThreadsContext();
+					if (_wssRequired && _wssHandler != null) {
+					    // set the SOAP message
+					    context.setMessage(soapMessage);
+					    context.setRequest(false);
+					    _wssHandler.response(context);
+					}
 					if (mCtx1 != null) {
 						mCtx1.setMessage(soapMessage);
-						if (_wssRequired && _wssHandler != null) {
-						    // set the SOAP message
-						    context.setMessage(soapMessage);
-						    context.setRequest(false);
-						    _wssHandler.response(context);
-						}
 				        Logger.log(3, Messages.getString("10100"));
 				        Logger.log(3, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
 						// Fault presence is checked once, before the chain runs. Every handler
@@ -442,14 +442,14 @@ public class WSRFOperationImpl extends OperationImpl {
 				// call message handlers
 				
 				MessageContext mCtx1 = MessageContext.getCurrentThreadsContext();
+				if (_wssRequired && _wssHandler != null) {
+				    // set the SOAP message
+				    context.setMessage(soapMessage);
+				    context.setRequest(false);
+				    _wssHandler.response(context);
+				}
 				if (mCtx1 != null) {
 					mCtx1.setMessage(soapMessage);
-					if (_wssRequired && _wssHandler != null) {
-					    // set the SOAP message
-					    context.setMessage(soapMessage);
-					    context.setRequest(false);
-					    _wssHandler.response(context);
-					}	
 		
 			        Logger.log(3, Messages.getString("10100"));
 			        Logger.log(3, "\r\n" + soapMessage.getEnvelope().toXMLString(true));

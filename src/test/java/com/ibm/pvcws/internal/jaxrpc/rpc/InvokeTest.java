@@ -181,6 +181,17 @@ public class InvokeTest {
 		calls.clear();
 		faultCause(fault("/calculator", true), "soapenv:Server");
 		assertEquals(Arrays.asList(new String[] { "handleRequest", "handleFault" }), calls);
+
+		MessageContext.setCurrentThreadsContext(null);
+		String[] paths = { "/calculator", "/ws/calculator" };
+		for (int i = 0; i < paths.length; i++) {
+			calls.clear();
+			add = add(paths[i]);
+			add.setProperty("com.ibm.pvcws.jaxrpc.msg.handler", Recorder.class.getName());
+			add.setProperty("com.ibm.pvcws.wss.config.ext", "wss.xml");
+			add.invoke(new Object[] { Integer.valueOf(1), Integer.valueOf(2) });
+			assertEquals(paths[i], Arrays.asList(new String[] { "request wss.xml", "response" }), calls);
+		}
 	}
 
 	@Test
