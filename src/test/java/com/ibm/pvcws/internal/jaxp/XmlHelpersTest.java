@@ -81,6 +81,13 @@ public class XmlHelpersTest {
 		assertNull(attrs.getQName(3));
 		assertNull(attrs.getValue(3));
 		assertNull(attrs.getLocalName(-1));
+
+		org.xml.sax.helpers.AttributesImpl plain = new org.xml.sax.helpers.AttributesImpl();
+		plain.addAttribute("", "", "id", "CDATA", "1");
+		plain.addAttribute("", "", "k", "CDATA", "2");
+		attrs = new AttributesImpl(plain, mid);
+		assertEquals(2, attrs.getLength());
+		assertEquals("2", attrs.getValue("", "k"));
 	}
 
 	@Test

@@ -49,8 +49,11 @@ public class AttributesImpl implements Attributes {
             // Get the namespace and local name.
             String namespace = source.getURI(i);
             String name = source.getLocalName(i);
-            // A missing local name throws here. The catch below drops this attribute and every
-            // later one.
+            // A parser that is not namespace aware gives no local name; the qualified name
+            // stands in. Only when both are missing does this throw, and the catch below drops
+            // this attribute and every later one.
+            if (name == null || name.length() == 0)
+              name = source.getQName(i);
             if (name == null || name.length() == 0)
               throw new RuntimeException(Messages.getString("2001"));
             // Build a QName.
