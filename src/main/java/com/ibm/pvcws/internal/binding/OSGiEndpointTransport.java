@@ -79,8 +79,13 @@ public class OSGiEndpointTransport {
      */
     public byte[] makeRequest() {
 
-    	//add the service URI to the request properties.
-    	requestInfo.put(SERVICE_URI, getServiceURI());
+    	//add the service URI to the request properties. Without one no service can be invoked.
+    	String serviceURI = getServiceURI();
+    	if (serviceURI == null) {
+    		invocationError = true;
+    		return null;
+    	}
+    	requestInfo.put(SERVICE_URI, serviceURI);
 
 			// On binder failure only invocationError changes. serverError and replyMessage keep
 			// values from any earlier call.

@@ -17,6 +17,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import com.ibm.pvcws.internal.binding.BindingUtil;
+import com.ibm.pvcws.internal.binding.OSGiEndpointTransport;
 import com.ibm.pvcws.internal.jaxrpc.exception.InvalidQNameException;
 
 public class UtilTest {
@@ -93,5 +94,10 @@ public class UtilTest {
 		assertTrue(util.isLocalRequest("http://127.0.0.1/x"));
 		assertFalse(util.isLocalRequest("http://example.invalid/x"));
 		assertFalse(util.isLocalRequest("not a url"));
+
+		OSGiEndpointTransport transport = new OSGiEndpointTransport();
+		transport.setBindingURL("http://localhost:8080/calculator");
+		assertEquals(null, transport.makeRequest());
+		assertTrue(transport.isInvocationError());
 	}
 }
