@@ -47,8 +47,12 @@ public class NodeProcessor
             // line breaks are added either way. With false, the output starts with <?xml
             // version="1.0" encoding="UTF-8"?>.
             if (!prettyPrint) {
+                String body = getAsString(node);
+                if (body == null) {
+                    return null;
+                }
             	temp.append("<?xml version=" + '"' +"1.0" + '"' + " encoding=" + '"' + "UTF-8"+ '"' + "?>");
-                temp.append(getAsString(node));
+                temp.append(body);
                 return temp.toString();
             }
             return getAsString(node);
@@ -216,13 +220,15 @@ public class NodeProcessor
         temp.append(name);
         temp.append(" ");
         
-        // A public identifier takes precedence, and the system identifier is written only when
-        // there is no public one. The literal string "null" is treated as absent, like a null
-        // value.
+        // A public identifier is followed by the system literal that the grammar requires after
+        // it; without a public one, the system identifier is written alone. The literal string
+        // "null" is treated as absent, like a null value.
         if (pubId != null && !pubId.equals("null"))
         {
             temp.append("PUBLIC \"");
             temp.append(pubId);
+            temp.append("\" \"");
+            temp.append(sysId);
             temp.append("\" ");
         }
         else if (sysId != null && !sysId.equals("null"))
@@ -318,18 +324,27 @@ public class NodeProcessor
         temp.append(name);
         temp.append(" ");
         
-        // Same identifier rule as for the document type: public first, otherwise system, and
-        // "null" counts as absent.
+        // Same identifier rule as for the document type: public with its system literal,
+        // otherwise system, and "null" counts as absent. An internal entity has neither, and its
+        // replacement text is written as the value.
         if (pubId != null && !pubId.equals("null"))
         {
             temp.append("PUBLIC \"");
             temp.append(pubId);
+            temp.append("\" \"");
+            temp.append(sysId);
             temp.append("\" ");
         }
         else if (sysId != null && !sysId.equals("null"))
         {
             temp.append("SYSTEM \"");
             temp.append(sysId);
+            temp.append("\" ");
+        }
+        else
+        {
+            temp.append("\"");
+            temp.append(processChilren(entity.getChildNodes()));
             temp.append("\" ");
         }
         // TODO deal with [either NDataDecl or TextDecl ] or [(notationName)]

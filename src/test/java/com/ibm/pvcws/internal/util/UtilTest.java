@@ -85,6 +85,15 @@ public class UtilTest {
 				parsed.replace("<!-- hi -->", "<!--hi-->").getBytes("UTF-8"))).getDocumentElement();
 		assertEquals(parsed, NodeProcessor.nodeToString(root, true));
 		assertTrue(DOMElementUtils.getElemFromElement(root).getChild(new QName("urn:c", "add")) != null);
+
+		// a public doctype keeps its system literal, and the written document parses again
+		Document typed = f.newDocumentBuilder().getDOMImplementation().createDocument(null, "r",
+				doc.getImplementation().createDocumentType("r", "-//T//r", "r.dtd"));
+		String written = NodeProcessor.nodeToString(typed, true);
+		assertTrue(written, written.startsWith("<!DOCTYPE r PUBLIC \"-//T//r\" \"r.dtd\" "));
+		f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		assertEquals("r", f.newDocumentBuilder().parse(new ByteArrayInputStream(written.getBytes("UTF-8")))
+				.getDoctype().getName());
 	}
 
 	@Test
