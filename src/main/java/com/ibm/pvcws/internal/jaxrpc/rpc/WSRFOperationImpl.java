@@ -1249,7 +1249,12 @@ public class WSRFOperationImpl extends OperationImpl {
 
 		Object res = null;
 
-		String attrValue = currentNode.getAttribute(inputValue.name).value;
+		// An attribute that the response leaves out decodes as null.
+		Attribute attr = currentNode.getAttribute(inputValue.name);
+		if (attr == null) {
+			return null;
+		}
+		String attrValue = attr.value;
 
 		if (inputValue instanceof com.ibm.pvcws.jaxrpc.rpc.ExtendedElement
 			|| inputValue instanceof ExtendedElement) {
@@ -1348,7 +1353,7 @@ public class WSRFOperationImpl extends OperationImpl {
 	private QName decodeQNameAttribute(Element inputValue, Elem currentNode) {
 
 		// NOTE: default name spaces are not handled here; a QName attribute
-		// value is expected to carry a name space prefix
+		// value without a name space prefix gets no name space
 
 		if (currentNode == null) {
 			return null;
@@ -1357,24 +1362,26 @@ public class WSRFOperationImpl extends OperationImpl {
 			inputValue.name).value;
 
 		// skip over the prefix and the first ":"
-		String value = null;
+		String value = val;
 		String ns = null;
-		String prefix = null;
+		String prefix = "";
 		if (val.indexOf(":") > 0) {
 			// Splits at the first colon, so "a:b:c" gives prefix "a" and local part "b:c".
 			int index = val.indexOf(":");
 			prefix = val.substring(0, index);
 			value = val.substring(index + 1);
 
-			Enumeration e = currentNode.getNSDecls();
-			NSDecl ns_ = null;
-			// The prefix is matched case-insensitively against currentNode's declarations. An
-			// unmatched prefix leaves the namespace null.
-			while (e.hasMoreElements()) {
-				ns_ = (NSDecl)e.nextElement();
-				if (ns_.getPrefix().equalsIgnoreCase(prefix)) {
-					ns = ns_.getURL();
-					break;
+			// The prefix is matched case-insensitively against the declarations of currentNode,
+			// then of its ancestors, nearest first. An unmatched prefix leaves the namespace null.
+			for (Elem p = currentNode; p != null && ns == null; p = p.getParent()) {
+				Enumeration e = p.getNSDecls();
+				NSDecl ns_ = null;
+				while (e.hasMoreElements()) {
+					ns_ = (NSDecl)e.nextElement();
+					if (ns_.getPrefix().equalsIgnoreCase(prefix)) {
+						ns = ns_.getURL();
+						break;
+					}
 				}
 			}
 		}
@@ -1391,8 +1398,9 @@ public class WSRFOperationImpl extends OperationImpl {
 	 * @return The attribute value
 	 */
 	public Object decodeStringAttribute(Element inputValue, Elem currentNode) {
-	    // Returned as raw text, with no type conversion.
-	    return currentNode.getAttribute(inputValue.name).value;
+	    // Returned as raw text, with no type conversion; a missing attribute gives null.
+	    Attribute attr = currentNode.getAttribute(inputValue.name);
+	    return (attr != null) ? attr.value : null;
 	}
 
    

@@ -139,6 +139,10 @@ public class EncodingTest {
 		q = (QName)((Object[])decode(op, xml))[8];
 		assertEquals(new QName("urn:q", "other"), q);
 		assertEquals("x1", q.getPrefix());
+
+		// attributes that the answer leaves out decode as null
+		res = (Object[])decode(op, answer("<x:op xmlns:x='urn:t' i='4'><c>x</c></x:op>"));
+		assertArrayEquals(new Object[] { null, 4, null, null, null, null, null, null, null, "x" }, res);
 	}
 
 	@Test
