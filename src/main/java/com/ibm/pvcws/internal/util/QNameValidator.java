@@ -349,9 +349,8 @@ public class QNameValidator {
 		int a289 = 0x11ab;
 		int a290 = 0x11ae;
 		int a291 = 0x11af;
-		// Same value as a293, so the range built from this pair holds one code point.
 		int a292 = 0x11b7;
-		int a293 = 0x11b7;
+		int a293 = 0x11b8;
 		int a294 = 0x11ba;
 		int a295 = 0x11bc;
 		int a296 = 0x11c2;
