@@ -858,7 +858,9 @@ public class WSRFOperationImpl extends OperationImpl {
 
 	/**
 	 * Uses the value's prefix, or x1 when it is empty, and declares that prefix on the same
-	 * element. For example {urn:a}b with no prefix gives "x1:b" plus xmlns:x1="urn:a".
+	 * element. For example {urn:a}b with no prefix gives "x1:b" plus xmlns:x1="urn:a". A prefix
+	 * already bound to that namespace in scope is not declared again, and one bound to another
+	 * namespace gives way to the next free xN.
 	 */
 	private void encodeQNameAttribute(
 	    								QName name, 
@@ -870,9 +872,16 @@ public class WSRFOperationImpl extends OperationImpl {
 		if (attPrefix == null || attPrefix.trim().equals("")) {
 			attPrefix = "x1";	
 		}
+		String bound = NamespaceResolver.getNamespaceURI(attPrefix, parent);
+		for (int n = 2; bound != null && !bound.equals(value.getNamespaceURI()); n++) {
+			attPrefix = "x" + n;
+			bound = NamespaceResolver.getNamespaceURI(attPrefix, parent);
+		}
 		attValue = attPrefix + ":" + value.getLocalPart();
 		parent.addAttribute(new Attribute(name, attValue));
-		parent.addNSDecl(new NSDecl(attPrefix, value.getNamespaceURI()));
+		if (bound == null) {
+			parent.addNSDecl(new NSDecl(attPrefix, value.getNamespaceURI()));
+		}
 	}
 
 	public Elem encodeNil(QName name, Elem parent) {

@@ -140,6 +140,12 @@ public class EncodingTest {
 		assertEquals(new QName("urn:q", "other"), q);
 		assertEquals("x1", q.getPrefix());
 
+		// two QName attributes without a prefix each get one declaration of their own
+		Element twoQ = complex(OP, attr("q", 10), attr("r", 10));
+		WSRFOperationImpl two = new WSRFOperationImpl(OP, twoQ, twoQ, null);
+		Object[] names = { new QName("urn:a", "b"), new QName("urn:z", "c") };
+		assertArrayEquals(names, (Object[])decode(two, encode(two, names)));
+
 		// attributes that the answer leaves out decode as null
 		res = (Object[])decode(op, answer("<x:op xmlns:x='urn:t' i='4'><c>x</c></x:op>"));
 		assertArrayEquals(new Object[] { null, 4, null, null, null, null, null, null, null, "x" }, res);
