@@ -227,9 +227,13 @@ public class NodeProcessor
         {
             temp.append("PUBLIC \"");
             temp.append(pubId);
-            temp.append("\" \"");
-            temp.append(sysId);
             temp.append("\" ");
+            if (sysId != null && !sysId.equals("null"))
+            {
+                temp.append("\"");
+                temp.append(sysId);
+                temp.append("\" ");
+            }
         }
         else if (sysId != null && !sysId.equals("null"))
         {
@@ -331,9 +335,13 @@ public class NodeProcessor
         {
             temp.append("PUBLIC \"");
             temp.append(pubId);
-            temp.append("\" \"");
-            temp.append(sysId);
             temp.append("\" ");
+            if (sysId != null && !sysId.equals("null"))
+            {
+                temp.append("\"");
+                temp.append(sysId);
+                temp.append("\" ");
+            }
         }
         else if (sysId != null && !sysId.equals("null"))
         {
@@ -385,12 +393,19 @@ public class NodeProcessor
         temp.append("<!NOTATION ");
         temp.append(name);
         temp.append(" ");
-        // Same identifier rule as for entities and the document type.
+        // Same identifier rule as for entities and the document type, except that a public
+        // identifier may stand alone here.
         if (pubId != null && !pubId.equals("null"))
         {
             temp.append("PUBLIC \"");
             temp.append(pubId);
             temp.append("\" ");
+            if (sysId != null && !sysId.equals("null"))
+            {
+                temp.append("\"");
+                temp.append(sysId);
+                temp.append("\" ");
+            }
         }
         else if (sysId != null && !sysId.equals("null"))
         {
@@ -398,7 +413,6 @@ public class NodeProcessor
             temp.append(sysId);
             temp.append("\" ");
         }
-        // TODO deal with PublicID or SystemLiteral or both
         temp.append(">");
         return temp.toString();
     }
