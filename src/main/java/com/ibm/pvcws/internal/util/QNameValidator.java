@@ -1034,17 +1034,17 @@ public class QNameValidator {
 		} catch (SecurityException e) {
 			// Every failure is logged with the same message key. The log entry alone does not show
 			// which step failed.
-			Logger.log(2, Messages.getString("9388"));
+			Logger.log(Logger.LOG_WARNING, Messages.getString("9388"));
 		} catch (IllegalArgumentException e) {
-			Logger.log(2, Messages.getString("9388"));
+			Logger.log(Logger.LOG_WARNING, Messages.getString("9388"));
 		} catch (ClassNotFoundException e) {
-			Logger.log(2, Messages.getString("9388"));
+			Logger.log(Logger.LOG_WARNING, Messages.getString("9388"));
 		} catch (NoSuchMethodException e) {
-			Logger.log(2, Messages.getString("9388"));
+			Logger.log(Logger.LOG_WARNING, Messages.getString("9388"));
 		} catch (IllegalAccessException e) {
-			Logger.log(2, Messages.getString("9388"));
+			Logger.log(Logger.LOG_WARNING, Messages.getString("9388"));
 		} catch (InvocationTargetException e) {
-			Logger.log(2, Messages.getString("9388"));
+			Logger.log(Logger.LOG_WARNING, Messages.getString("9388"));
 		}
 		// Null here means the build failed. The caller logs 9388 a second time for the same
 		// failure.
@@ -1079,7 +1079,7 @@ public class QNameValidator {
 		// With no pattern, the method returns before any check, so nothing is rejected in that
 		// state, not even a null or blank local part.
 		if (ncNamePattern == null){
-			Logger.log(2, Messages.getString("9388"));
+			Logger.log(Logger.LOG_WARNING, Messages.getString("9388"));
 			return;
 		}
 		
@@ -1149,15 +1149,15 @@ public class QNameValidator {
 			// A reflective failure leaves validLocal and validPrefix at whatever value they
 			// already had. Both start true, so an exception before either match lets the name
 			// through after only a log entry.
-			Logger.log(2, Messages.getString("9388"));
+			Logger.log(Logger.LOG_WARNING, Messages.getString("9388"));
 		} catch (IllegalArgumentException e) {
-			Logger.log(2, Messages.getString("9388"));
+			Logger.log(Logger.LOG_WARNING, Messages.getString("9388"));
 		} catch (NoSuchMethodException e) {
-			Logger.log(2, Messages.getString("9388"));
+			Logger.log(Logger.LOG_WARNING, Messages.getString("9388"));
 		} catch (IllegalAccessException e) {
-			Logger.log(2, Messages.getString("9388"));
+			Logger.log(Logger.LOG_WARNING, Messages.getString("9388"));
 		} catch (InvocationTargetException e) {
-			Logger.log(2, Messages.getString("9388"));
+			Logger.log(Logger.LOG_WARNING, Messages.getString("9388"));
 		} 
 
 		// When both parts fail, only the local-part error (9379) is reported. The prefix error

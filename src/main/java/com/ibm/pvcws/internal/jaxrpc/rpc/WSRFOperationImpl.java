@@ -191,8 +191,8 @@ public class WSRFOperationImpl extends OperationImpl {
              * as well as document-literal encoding styles)
              */
             Message soapMessage = encodeOperation(inputValue);
-            Logger.log(3, Messages.getString("10096"));
-            Logger.log(3, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
+            Logger.log(Logger.LOG_INFO, Messages.getString("10096"));
+            Logger.log(Logger.LOG_INFO, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
             
             // ---------------------------------------------------------
             // call SOAP 1.1 externalized request handlers
@@ -224,8 +224,8 @@ public class WSRFOperationImpl extends OperationImpl {
                 // set with returned soap message
                 soapMessage = mCtx.getMessage();
             }
-            Logger.log(3, Messages.getString("10097"));
-            Logger.log(3, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
+            Logger.log(Logger.LOG_INFO, Messages.getString("10097"));
+            Logger.log(Logger.LOG_INFO, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
 
             // ---------------------------------------------------------
             // call message handlers
@@ -264,12 +264,12 @@ public class WSRFOperationImpl extends OperationImpl {
             }
 
 			com.ibm.pvcws.internal.binding.BindingUtil bindingUtil = new BindingUtil();
-            Logger.log(4, "Is local request :" + bindingUtil.isLocalRequest(endpoint));
-            Logger.log(4, "Is OSGi Binding allowed :"+ bindingUtil.isOSGiBindingAllowed(endpoint));
+            Logger.log(Logger.LOG_DEBUG, "Is local request :" + bindingUtil.isLocalRequest(endpoint));
+            Logger.log(Logger.LOG_DEBUG, "Is OSGi Binding allowed :"+ bindingUtil.isOSGiBindingAllowed(endpoint));
 			// The local OSGi binding is used only when both checks pass; every other endpoint goes
 			// through the URL transport.
 			if(bindingUtil.isLocalRequest(endpoint) && bindingUtil.isOSGiBindingAllowed(endpoint)){
-	            Logger.log(4, "Local OSGi binding is invoked.");
+	            Logger.log(Logger.LOG_DEBUG, "Local OSGi binding is invoked.");
 
 				// Serialized only after all request handlers have run, so their changes are what
 				// is sent.
@@ -280,8 +280,8 @@ public class WSRFOperationImpl extends OperationImpl {
 					// action an empty string is sent.
 					_soapaction = "\"" + soapAction + "\"";
 				}		
-	            Logger.log(3, Messages.getString("10098"));
-	            Logger.log(3, "\r\n" + soapMessage.toXMLString(true));
+	            Logger.log(Logger.LOG_INFO, Messages.getString("10098"));
+	            Logger.log(Logger.LOG_INFO, "\r\n" + soapMessage.toXMLString(true));
 	            
 				// create the endpointTransport obj
 				this.osgiEndpointTransport = new OSGiEndpointTransport();
@@ -309,13 +309,13 @@ public class WSRFOperationImpl extends OperationImpl {
 					String encoding = "utf-8";
 					// The response is always decoded as UTF-8, whatever the server declares.
 					String respStr = new String(resp, encoding);
-		            Logger.log(3, Messages.getString("2020"));
-		            Logger.log(3, "\n" + respStr);
+		            Logger.log(Logger.LOG_INFO, Messages.getString("2020"));
+		            Logger.log(Logger.LOG_INFO, "\n" + respStr);
 		            
 					soapMessage = MessageContentHandler.parse(resp, (String)encoding);
 					
-		            Logger.log(3, Messages.getString("10099"));
-		            Logger.log(3, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
+		            Logger.log(Logger.LOG_INFO, Messages.getString("10099"));
+		            Logger.log(Logger.LOG_INFO, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
 										
 					// WS-Security response processing runs whenever the request was secured; the
 					// client handlers below run only when the thread has a MessageContext.
@@ -328,8 +328,8 @@ public class WSRFOperationImpl extends OperationImpl {
 					}
 					if (mCtx1 != null) {
 						mCtx1.setMessage(soapMessage);
-				        Logger.log(3, Messages.getString("10100"));
-				        Logger.log(3, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
+				        Logger.log(Logger.LOG_INFO, Messages.getString("10100"));
+				        Logger.log(Logger.LOG_INFO, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
 						// Fault presence is checked once, before the chain runs. Every handler
 						// then gets handleFault, or every handler gets handleResponse, in list
 						// order, and null entries are skipped.
@@ -362,16 +362,16 @@ public class WSRFOperationImpl extends OperationImpl {
 	        		// decode the W3C SOAP 1.1 document-literal encoding style back 
 	        		// into Pseudo-Java-RPC method return value
 	        		
-	                Logger.log(3, Messages.getString("10101"));
-	                Logger.log(3, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
+	                Logger.log(Logger.LOG_INFO, Messages.getString("10101"));
+	                Logger.log(Logger.LOG_INFO, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
 					return decodeOperation(soapMessage);				
 				}
 			} else{
             
 				// external webservice request
 				String soapEnvelope =  soapMessage.getEnvelope().toXMLString(false);
-	            Logger.log(3, Messages.getString("10098"));
-	            Logger.log(3, "\r\n" + soapMessage.toXMLString(true));
+	            Logger.log(Logger.LOG_INFO, Messages.getString("10098"));
+	            Logger.log(Logger.LOG_INFO, "\r\n" + soapMessage.toXMLString(true));
 	            
 			    // ---------------------------------------------------------
 			    // transport the request
@@ -430,13 +430,13 @@ public class WSRFOperationImpl extends OperationImpl {
 				// parse SOAP response
 				String encoding = "utf-8";
 				String respStr = new String(resp, encoding);
-	            Logger.log(3, Messages.getString("2020"));
-	            Logger.log(3, "\n" + respStr);
+	            Logger.log(Logger.LOG_INFO, Messages.getString("2020"));
+	            Logger.log(Logger.LOG_INFO, "\n" + respStr);
 	            
 				soapMessage = MessageContentHandler.parse(resp, (String)encoding);
 				
-	            Logger.log(3, Messages.getString("10099"));
-	            Logger.log(3, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
+	            Logger.log(Logger.LOG_INFO, Messages.getString("10099"));
+	            Logger.log(Logger.LOG_INFO, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
 				
 				// ---------------------------------------------------------
 				// call message handlers
@@ -451,8 +451,8 @@ public class WSRFOperationImpl extends OperationImpl {
 				if (mCtx1 != null) {
 					mCtx1.setMessage(soapMessage);
 		
-			        Logger.log(3, Messages.getString("10100"));
-			        Logger.log(3, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
+			        Logger.log(Logger.LOG_INFO, Messages.getString("10100"));
+			        Logger.log(Logger.LOG_INFO, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
 				
 					Elem fltWrapper = soapMessage.getBody().getChild(Message.faultName);
 		            // retrieve client handler chain
@@ -485,8 +485,8 @@ public class WSRFOperationImpl extends OperationImpl {
 				// decode the W3C SOAP 1.1 document-literal encoding style back 
 				// into Pseudo-Java-RPC method return value
 				
-		        Logger.log(3, Messages.getString("10101"));
-		        Logger.log(3, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
+		        Logger.log(Logger.LOG_INFO, Messages.getString("10101"));
+		        Logger.log(Logger.LOG_INFO, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
 				return decodeOperation(soapMessage);				
 			}
         } catch (JAXRPCException e) {
@@ -1018,9 +1018,9 @@ public class WSRFOperationImpl extends OperationImpl {
         Elem body = null;
         Elem child = null;
         try {
-            Logger.log(3, Messages.getString("10102"));
+            Logger.log(Logger.LOG_INFO, Messages.getString("10102"));
             try {
-            	Logger.log(3, "\r\n" + inputMessage.getEnvelope().toXMLString(true));
+            	Logger.log(Logger.LOG_INFO, "\r\n" + inputMessage.getEnvelope().toXMLString(true));
             } catch (SAXException ignore) {
                 // ignore for now
             }
