@@ -20,8 +20,6 @@ public class BindingUtil {
 	private final String LOCAL_HOST						= "localhost";
 	private final String LOCAL_HOST_IP					= "127.0.0.1";
 	
-	static Class cachedStringClass;
-	
 	public boolean isLocalRequest(String bindingURL) {
 
 		//examine the host name to assess if the request
@@ -84,17 +82,8 @@ public class BindingUtil {
 
 		try {
 
-			// Lazily cached and shared by all instances. Threads racing here only load the same
-			// class twice.
-			if (cachedStringClass == null) {
-				try {
-					cachedStringClass = Class.forName( "java.lang.String" );
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
 			Class paramTypes[] = {
-				cachedStringClass
+				String.class
 			};
 			// The binder is found by name, so the call fails over to FALSE when it is absent. A
 			// NoClassDefFoundError is an Error and passes the catch below.

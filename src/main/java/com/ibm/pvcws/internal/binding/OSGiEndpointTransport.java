@@ -50,7 +50,6 @@ public class OSGiEndpointTransport {
     private boolean invocationError = false;
     private byte[] replyMessage = null;
     private Hashtable replyInfo = null;
-	static Class cachedHashtableClass;
 	
     /**
      * Constructor
@@ -192,15 +191,8 @@ public class OSGiEndpointTransport {
 			Object response = null;
 
 			try {
-				if (cachedHashtableClass == null) {
-					try {
-						cachedHashtableClass = Class.forName( "java.util.Hashtable" );
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-				}
 				Class paramTypes[] = {
-					cachedHashtableClass
+					Hashtable.class
 				};
 				Object params[] = {
 					requestInfo

@@ -29,12 +29,6 @@ public class QNameValidator {
 	 * stays null until a build succeeds, so a failed build is retried on every later call.
 	 */
 	private static Object ncNamePattern = null;
-	/**
-	 * Class objects for the reflective lookups, filled on first use. Both fields are
-	 * package-visible and never reset.
-	 */
-	static Class stringClass;
-	static Class charSequenceClass;
 	
 	/**
 	 * Builds the regex text for the production from the five character sets below, compiles it
@@ -1007,17 +1001,7 @@ public class QNameValidator {
 		try {
 			/* Set up our Class parameter and arguments */
 			Class[] paramsClls = new Class[1];
-			// Class.forName on java.lang.String cannot fail on a working runtime. The
-			// NoClassDefFoundError is an Error and is not caught by the handlers below.
-			if (stringClass == null) {
-				try {
-					stringClass = Class.forName("java.lang.String");
-				} catch (ClassNotFoundException cnfe) {
-					//can't happen
-					throw new NoClassDefFoundError(cnfe.getMessage());
-				}
-			}
-			paramsClls[0] = stringClass;
+			paramsClls[0] = String.class;
 			Object args[] = new Object[1];
 			args[0] = ncNameRegex;
 
@@ -1096,17 +1080,7 @@ public class QNameValidator {
 			if (pfStr != null && pfStr.length() > 0){
 				
 				Class clls[] = new Class[1];
-				// Same lazy lookup as the one before the local-part match. Whichever branch runs
-				// first fills the field.
-				if (charSequenceClass == null) {
-					try {
-						charSequenceClass = Class.forName("java.lang.CharSequence");
-					} catch (ClassNotFoundException cnfe) {
-						//can't happen
-						throw new NoClassDefFoundError(cnfe.getMessage());
-					}
-				}
-				clls[0] = charSequenceClass;
+				clls[0] = CharSequence.class;
 				
 				Object args[] = new Object[1];
 				args[0] = pfStr;
@@ -1126,15 +1100,7 @@ public class QNameValidator {
 			// The local part is always matched, even when the prefix has already failed, so both
 			// flags are set before either is reported.
 			Class clls[] = new Class[1];
-			if (charSequenceClass == null) {
-				try {
-					charSequenceClass = Class.forName("java.lang.CharSequence");
-				} catch (ClassNotFoundException cnfe) {
-					//can't happen
-					throw new NoClassDefFoundError(cnfe.getMessage());
-				}
-			}
-			clls[0] = charSequenceClass;
+			clls[0] = CharSequence.class;
 			Object args[] = new Object[1];
 			args[0] = pnStr;
 			// Same reflective path as the prefix match, applied to the untrimmed local part.
