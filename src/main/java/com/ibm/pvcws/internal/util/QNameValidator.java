@@ -36,16 +36,6 @@ public class QNameValidator {
 	 * which is still null when compilation or any reflective step failed.
 	 */
 	private static Object getProductionPattern() {
-		String firstLetter = "";
-		String firstLetter5 = "";
-		String firstLetterSub = "";
-		String firstLetterSub1 = "";
-		String firstLetterSub2 = "";
-		String firstLetterSub3 = "";
-		String firstLetterSub4 = "";
-		String firstLetterSub5 = "";
-		String firstLetterSub6 = "";
-		
 		// Bounds for the letter and ideographic sets. Two consecutive values used with DASH are
 		// the ends of one inclusive range, and a value used alone adds a single character. Every
 		// value is at most 0xFFFF, so the (char) casts below keep it unchanged. The highest is
@@ -1000,15 +990,15 @@ public class QNameValidator {
 		// error being raised.
 		try {
 			/* Set up our Class parameter and arguments */
-			Class[] paramsClls = new Class[1];
-			paramsClls[0] = String.class;
+			Class[] paramTypes = new Class[1];
+			paramTypes[0] = String.class;
 			Object args[] = new Object[1];
 			args[0] = ncNameRegex;
 
-			// Looked up on every build attempt. Only the String class is cached.
+			// Looked up on every build attempt.
 			Class pcls = Class.forName("java.util.regex.Pattern"); //$NON-NLS-1$
 			// Resolves the static Pattern.compile(String).
-			Method compile = pcls.getMethod("compile", paramsClls); //$NON-NLS-1$
+			Method compile = pcls.getMethod("compile", paramTypes); //$NON-NLS-1$
 
 			// Method.invoke ignores the receiver for a static method, so passing pcls has no
 			// effect. A PatternSyntaxException from compile arrives wrapped in
@@ -1044,14 +1034,9 @@ public class QNameValidator {
 	 * @throws InvalidQNameException if the local part is missing or the local or prefix string does not match the production
 	 */
 	public static void validateQName(String local, String prefix) throws InvalidQNameException {
-		Object pob = null;
-		Object mob = null;
+		Object matcher = null;
 		boolean validPrefix = true;
 		boolean validLocal = true;
-		
-		// Only the emptiness test trims. The matcher receives the string exactly as passed.
-		String pnStr = local; //could be null; checked below
-		String pfStr = prefix; //could be null; checked below
 		
 		// Lazy build without synchronization: concurrent first calls may each build a pattern, and
 		// each assigns an equivalent object. After a failure the field stays null, so every call
@@ -1071,46 +1056,46 @@ public class QNameValidator {
 		  
 			// A null, empty or whitespace-only local part is rejected with 9379 before any
 			// matching. A prefix is never looked at in that case.
-			if (pnStr == null || pnStr.trim().length() == 0) {  //must provide localname; cannot be null or empty string
-				throw new InvalidQNameException(Messages.getString("9379",pnStr));
+			if (local == null || local.trim().length() == 0) {  //must provide localname; cannot be null or empty string
+				throw new InvalidQNameException(Messages.getString("9379",local));
 			}
 			
 			// A null or empty prefix skips prefix matching and leaves validPrefix true. A prefix
 			// of spaces is not trimmed, so it is matched as given.
-			if (pfStr != null && pfStr.length() > 0){
+			if (prefix != null && prefix.length() > 0){
 				
-				Class clls[] = new Class[1];
-				clls[0] = CharSequence.class;
+				Class paramTypes[] = new Class[1];
+				paramTypes[0] = CharSequence.class;
 				
 				Object args[] = new Object[1];
-				args[0] = pfStr;
+				args[0] = prefix;
 				// matcher and matches are looked up on the runtime classes of the pattern and
 				// matcher objects, so no java.util.regex type is named here.
-				Method matchmeth = ncNamePattern.getClass().getMethod("matcher", clls); //$NON-NLS-1$
-				mob = matchmeth.invoke(ncNamePattern, args);
+				Method matcherMethod = ncNamePattern.getClass().getMethod("matcher", paramTypes); //$NON-NLS-1$
+				matcher = matcherMethod.invoke(ncNamePattern, args);
 				
 				// Reflection treats the null parameter list as an empty array, which selects the
 				// no-argument matches(). That call requires the whole string to match, not just a
 				// part of it.
-				Method matcher = mob.getClass().getMethod("matches", null); //$NON-NLS-1$
+				Method matchesMethod = matcher.getClass().getMethod("matches", null); //$NON-NLS-1$
 				// Reflection returns the boolean result boxed as a Boolean.
-				validPrefix = ((Boolean) matcher.invoke(mob, null)).booleanValue();
+				validPrefix = ((Boolean) matchesMethod.invoke(matcher, null)).booleanValue();
 			}
 			
 			// The local part is always matched, even when the prefix has already failed, so both
 			// flags are set before either is reported.
-			Class clls[] = new Class[1];
-			clls[0] = CharSequence.class;
+			Class paramTypes[] = new Class[1];
+			paramTypes[0] = CharSequence.class;
 			Object args[] = new Object[1];
-			args[0] = pnStr;
+			args[0] = local;
 			// Same reflective path as the prefix match, applied to the untrimmed local part.
-			Method matchmeth = ncNamePattern.getClass().getMethod("matcher", clls); //$NON-NLS-1$
-			mob = matchmeth.invoke(ncNamePattern, args);
+			Method matcherMethod = ncNamePattern.getClass().getMethod("matcher", paramTypes); //$NON-NLS-1$
+			matcher = matcherMethod.invoke(ncNamePattern, args);
 			
-			Method matcher = mob.getClass().getMethod("matches", null); //$NON-NLS-1$
-			// A successful match here is the only way validLocal becomes false while the pattern
+			Method matchesMethod = matcher.getClass().getMethod("matches", null); //$NON-NLS-1$
+			// A failed match here is the only way validLocal becomes false while the pattern
 			// exists and no exception occurs.
-			validLocal = ((Boolean) matcher.invoke(mob, null)).booleanValue();
+			validLocal = ((Boolean) matchesMethod.invoke(matcher, null)).booleanValue();
 		} catch (SecurityException e) {
 			// A reflective failure leaves validLocal and validPrefix at whatever value they
 			// already had. Both start true, so an exception before either match lets the name
@@ -1129,11 +1114,11 @@ public class QNameValidator {
 		// When both parts fail, only the local-part error (9379) is reported. The prefix error
 		// (9380) is raised only when the local part is valid.
 		if (!validLocal) {
-			throw new InvalidQNameException(Messages.getString("9379",pnStr));
+			throw new InvalidQNameException(Messages.getString("9379",local));
 		}
 		
 		if (!validPrefix) {
-			throw new InvalidQNameException(Messages.getString("9380",pfStr));
+			throw new InvalidQNameException(Messages.getString("9380",prefix));
 		}
 	}
 }
