@@ -26,7 +26,7 @@ public class NodeProcessor
     //*******************************************************************
     //  Class variables
     //*******************************************************************
-    public static final String LS = System.getProperty("line.separator", new Character((char)10).toString());
+    public static final String LS = System.getProperty("line.separator", "\n");
 
     //*******************************************************************
     //  Methods
@@ -51,7 +51,7 @@ public class NodeProcessor
                 if (body == null) {
                     return null;
                 }
-            	temp.append("<?xml version=" + '"' +"1.0" + '"' + " encoding=" + '"' + "UTF-8"+ '"' + "?>");
+            	temp.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
                 temp.append(body);
                 return temp.toString();
             }
@@ -247,7 +247,6 @@ public class NodeProcessor
         StringBuffer entities = new StringBuffer();
         if (entitiesMap != null)
         {
-            Entity entity = null;
             for (int i = 0; i < entitiesMap.getLength(); i++)
             {
                 // Each entity declaration is followed by a line feed, so every declaration sits on
@@ -262,7 +261,6 @@ public class NodeProcessor
         StringBuffer notations = new StringBuffer();
         if (notationsMap != null)
         {
-            Notation notation = null;
             for (int i = 0; i < notationsMap.getLength(); i++)
             {
                 notations.append(getNotationAsString((Notation)notationsMap.item(i)));
@@ -305,7 +303,7 @@ public class NodeProcessor
         
         if (children != null && children.getLength() > 0)
         {
-            temp.append(processChilren(children));
+            temp.append(processChildren(children));
             temp.append(processElementEnd(element));
         }
       
@@ -352,7 +350,7 @@ public class NodeProcessor
         else
         {
             temp.append("\"");
-            temp.append(processChilren(entity.getChildNodes()));
+            temp.append(processChildren(entity.getChildNodes()));
             temp.append("\" ");
         }
         // TODO deal with [either NDataDecl or TextDecl ] or [(notationName)]
@@ -487,24 +485,18 @@ public class NodeProcessor
         if (prefix != null)
         {
         	temp.append(" ");
-        	String xmlnsStr = "xmlns:";
-        	xmlnsStr = xmlnsStr + prefix;
-        	temp.append(xmlnsStr);
-        	String prefixStr = "=";
-        	temp.append(prefixStr);
-        	StringBuffer append = new StringBuffer("\"").append(nameSpace);
-        	prefixStr = append.append("\"").toString();
-        	temp.append(prefixStr);
+        	temp.append("xmlns:");
+        	temp.append(prefix);
+        	temp.append("=\"");
+        	temp.append(nameSpace);
+        	temp.append("\"");
         }
         else if (nameSpace != null) {
         	temp.append(" ");
-        	String xmlnsStr = "xmlns";
-        	temp.append(xmlnsStr);
-        	String namespaceStr = "=";
-        	temp.append(namespaceStr);
-        	StringBuffer append = new StringBuffer("\"").append(nameSpace);
-        	namespaceStr = (append.append("\"")).toString();
-        	temp.append(namespaceStr);        	
+        	temp.append("xmlns");
+        	temp.append("=\"");
+        	temp.append(nameSpace);
+        	temp.append("\"");
         }
         //get any of the attributes
         NamedNodeMap attributeMap = element.getAttributes();
@@ -545,12 +537,11 @@ public class NodeProcessor
      * @throws Exception Throw exception forward because basically we aren't doing anything with it.
      * The objects which are invoked may handle the exception and do something, it is not up to here.
      */
-    private static String processChilren(NodeList children) throws Exception
+    private static String processChildren(NodeList children) throws Exception
     {
         // Each child goes back through getAsString, so nested elements recurse, and nesting depth
         // is bounded by the call stack.
         StringBuffer temp = new StringBuffer();
-        Object nodeValue = null;
         for (int i = 0; i < children.getLength(); i++)
         {
         	temp.append(getAsString(children.item(i)));
