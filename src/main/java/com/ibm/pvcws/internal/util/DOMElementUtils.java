@@ -90,8 +90,6 @@ public class DOMElementUtils {
 	 */
 	public static boolean compareElems(Elem elem1, Elem elem2) {
 		if (elem2.getQName().equals(elem1.getQName())) {
-			Object prevIndicatorList = null;
-			Object currIndicatorList = null;
 			if (!compareAttributes(elem1.getAttributes(), elem2.getAttributes())) {
 				return false;
 			}

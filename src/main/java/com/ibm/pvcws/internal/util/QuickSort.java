@@ -16,16 +16,13 @@ public class QuickSort
   public static void sort(Vector v, int begin, int end, Comparator comparator)
     throws IllegalArgumentException
   {
-    long timeStamp = 0;
-
     // A null or empty vector is left unchanged. Otherwise begin and end must both be valid
     // inclusive indexes.
     if (v != null && v.size()!= 0)
     {
       if (begin < 0 || begin >= v.size() || end < 0 || end >= v.size())
       {
-          String str = Messages.getString("2016");
-        throw new IllegalArgumentException(str);
+        throw new IllegalArgumentException(Messages.getString("2016"));
       }
       
       Object temp = null;

@@ -86,8 +86,6 @@ public class XMLSpecialCharacterEncoder {
 
 		char[] mark = markPlace.toCharArray();
 
-		int baseElement = 0;
-		
 		for (int baseIndex = 0; baseIndex < replaceStringBuffer.length(); baseIndex++) {
 			boolean foundMatch = true;
 			int markIndex = 0;

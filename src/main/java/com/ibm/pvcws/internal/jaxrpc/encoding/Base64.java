@@ -20,7 +20,6 @@ public class Base64 {
     private final static byte PAD_CHAR = '=';
      
     public static byte[] encode(byte[] byteInput) throws IOException {
-        byte[] result = (byte[])null;
         int byteInputLen = byteInput.length;
         
         // Rounds the length up to a multiple of three. For example, 4 bytes count as 6, giving an
