@@ -32,7 +32,7 @@ public class OSGiEndpointTransport {
     private static final String WS_PREFIX 			= "/ws/";
     //reply infomation
     private static final String IS_ERROR 				= "IsError";
-    private static final String REPLY_MEG 				= "ReplyMessage";
+    private static final String REPLY_MESSAGE 			= "ReplyMessage";
     //OSGi
 	private static final String OSGI_BINDING_SERVICE			= "com.ibm.wsrf.binding.osgi.OSGiBinder";
 	private static final String OSGI_BINDING_SERVICE_METHOD	= "bindToService";
@@ -97,7 +97,7 @@ public class OSGiEndpointTransport {
 			}
 			//get the needed reply data from the Hashtable 
 			serverError = ((Boolean)replyInfo.get(IS_ERROR)).booleanValue();
-			replyMessage = (byte[])replyInfo.get(REPLY_MEG);
+			replyMessage = (byte[])replyInfo.get(REPLY_MESSAGE);
 
         return replyMessage;
 
@@ -150,9 +150,7 @@ public class OSGiEndpointTransport {
         cred.append(password);
         // getBytes uses the platform default charset, so non-ASCII credentials encode per
         // platform.
-        byte[] base64 = Base64.encode(cred.toString().getBytes());
-        String encodedCred = new String(base64);
-        return encodedCred;
+        return new String(Base64.encode(cred.toString().getBytes()));
     }
 
     /**
@@ -188,7 +186,7 @@ public class OSGiEndpointTransport {
 		 */
 		private Hashtable invokeService(Hashtable requestInfo) throws OSGiBindingFailedException {
 
-			Object response = null;
+			Hashtable response = null;
 
 			try {
 				Class paramTypes[] = {
@@ -217,7 +215,7 @@ public class OSGiEndpointTransport {
 				throw new OSGiBindingFailedException(Messages.getString("9378"), e);
 			}
 			
-			return (Hashtable) response;
+			return response;
 		}
 
 	/**
