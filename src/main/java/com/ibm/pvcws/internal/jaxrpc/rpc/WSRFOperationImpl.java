@@ -127,12 +127,12 @@ public class WSRFOperationImpl extends OperationImpl {
                 }
                 catch (Exception e) {
                     // attempt to reload the class through the system class loader
-           		 	boolean isCLDC1_0 = false;
+           		 	boolean isCLDC = false;
            		 	String value = System.getProperty("microedition.configuration");
            		 	// Any configuration starting with CLDC skips the system class loader retry and
            		 	// reports the first failure.
-           		 	if(value != null && value.startsWith("CLDC")) isCLDC1_0 = true;
-                    if (isCLDC1_0) {
+           		 	if(value != null && value.startsWith("CLDC")) isCLDC = true;
+                    if (isCLDC) {
                         throw new JAXRPCException(e);
                     }
         			try {
@@ -178,12 +178,12 @@ public class WSRFOperationImpl extends OperationImpl {
 
             // ---------------------------------------------------------
             // setup vars
-            String endpoint = (String)getProperty("javax.xml.rpc.service.endpoint.address");
-            String username = (String)getProperty("javax.xml.rpc.security.auth.username");
-            String password = (String)getProperty("javax.xml.rpc.security.auth.password"); 
+            String endpoint = getProperty("javax.xml.rpc.service.endpoint.address");
+            String username = getProperty("javax.xml.rpc.security.auth.username");
+            String password = getProperty("javax.xml.rpc.security.auth.password"); 
             // Only the exact string "true" turns on session cookies; "TRUE" or "yes" leave it off.
             boolean maintainSession = "true".equals(getProperty("javax.xml.rpc.session.maintain"));
-            String soapAction = (String)getProperty("javax.xml.rpc.soap.http.soapaction.uri");
+            String soapAction = getProperty("javax.xml.rpc.soap.http.soapaction.uri");
         
             /* 
              * SOAP 1.1: translate the JAX-RPC method itself into
@@ -263,7 +263,7 @@ public class WSRFOperationImpl extends OperationImpl {
                 _wssHandler.request(context);
             }
 
-			com.ibm.pvcws.internal.binding.BindingUtil bindingUtil = new BindingUtil();
+			BindingUtil bindingUtil = new BindingUtil();
             Logger.log(Logger.LOG_DEBUG, "Is local request :" + bindingUtil.isLocalRequest(endpoint));
             Logger.log(Logger.LOG_DEBUG, "Is OSGi Binding allowed :"+ bindingUtil.isOSGiBindingAllowed(endpoint));
 			// The local OSGi binding is used only when both checks pass; every other endpoint goes
@@ -274,11 +274,11 @@ public class WSRFOperationImpl extends OperationImpl {
 				// Serialized only after all request handlers have run, so their changes are what
 				// is sent.
 				String soapEnvelope =  soapMessage.getEnvelope().toXMLString(false);
-				String _soapaction = "";		
+				String quotedSoapAction = "";		
 				if (soapAction != null) {
 					// The action is wrapped in double quotes, so urn:x becomes "urn:x". With no
 					// action an empty string is sent.
-					_soapaction = "\"" + soapAction + "\"";
+					quotedSoapAction = "\"" + soapAction + "\"";
 				}		
 	            Logger.log(Logger.LOG_INFO, Messages.getString("10098"));
 	            Logger.log(Logger.LOG_INFO, "\r\n" + soapMessage.toXMLString(true));
@@ -293,10 +293,9 @@ public class WSRFOperationImpl extends OperationImpl {
 				// set the user credentials
 				osgiEndpointTransport.setUserCredentials(username, password);
 				// set the soapAction
-				osgiEndpointTransport.setSOAPAction(_soapaction);
+				osgiEndpointTransport.setSOAPAction(quotedSoapAction);
 
-				byte[] resp = (byte[]) null;
-				resp = osgiEndpointTransport.makeRequest();
+				byte[] resp = osgiEndpointTransport.makeRequest();
 				// A transport failure that is not a server error ends the call without parsing. A
 				// server error falls through, so the response body is parsed and its fault raised
 				// below.
@@ -312,29 +311,29 @@ public class WSRFOperationImpl extends OperationImpl {
 		            Logger.log(Logger.LOG_INFO, Messages.getString("2020"));
 		            Logger.log(Logger.LOG_INFO, "\n" + respStr);
 		            
-					soapMessage = MessageContentHandler.parse(resp, (String)encoding);
+					soapMessage = MessageContentHandler.parse(resp, encoding);
 					
 		            Logger.log(Logger.LOG_INFO, Messages.getString("10099"));
 		            Logger.log(Logger.LOG_INFO, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
 										
 					// WS-Security response processing runs whenever the request was secured; the
 					// client handlers below run only when the thread has a MessageContext.
-					MessageContext mCtx1 = MessageContext.getCurrentThreadsContext();
+					MessageContext responseCtx = MessageContext.getCurrentThreadsContext();
 					if (_wssRequired && _wssHandler != null) {
 					    // set the SOAP message
 					    context.setMessage(soapMessage);
 					    context.setRequest(false);
 					    _wssHandler.response(context);
 					}
-					if (mCtx1 != null) {
-						mCtx1.setMessage(soapMessage);
+					if (responseCtx != null) {
+						responseCtx.setMessage(soapMessage);
 				        Logger.log(Logger.LOG_INFO, Messages.getString("10100"));
 				        Logger.log(Logger.LOG_INFO, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
 						// Fault presence is checked once, before the chain runs. Every handler
 						// then gets handleFault, or every handler gets handleResponse, in list
 						// order, and null entries are skipped.
 						Elem fltWrapper = soapMessage.getBody().getChild(Message.faultName);
-						ArrayList list = (ArrayList)mCtx1.getProperty("CLIENT_HANDLER_LIST");
+						ArrayList list = (ArrayList)responseCtx.getProperty("CLIENT_HANDLER_LIST");
 						if (list != null) {
 				            Handler handler = null;
 				            for (int i = 0; i < list.size(); ++i) {
@@ -342,11 +341,11 @@ public class WSRFOperationImpl extends OperationImpl {
 				                if (fltWrapper != null) {
 				                    // then call the handleFault() method
 				                    if (handler != null) {
-				                        handler.handleFault(mCtx1);
+				                        handler.handleFault(responseCtx);
 				                    }
 				                } else {
 				                    if (handler != null) {
-				                        handler.handleResponse(mCtx1);
+				                        handler.handleResponse(responseCtx);
 				                    }
 				                }
 				            }
@@ -385,7 +384,7 @@ public class WSRFOperationImpl extends OperationImpl {
 	                // call is ignored and no timeout is set.
 	                String timeout = (String)_properties.get("response_timeout");
 	                if (timeout != null) {
-	                    connection.setReadTimeout(new Integer(timeout));
+	                    connection.setReadTimeout(Integer.parseInt(timeout));
 	                }
 	            } catch (Exception e1) {
 	                // ignore errors here
@@ -410,7 +409,7 @@ public class WSRFOperationImpl extends OperationImpl {
 			
 				// ---------------------------------------------------------
 				// call the remote process
-				byte[] resp = (byte[])null;
+				byte[] resp = null;
 				try {
 				    // The trimmed envelope is sent as UTF-8, and the response is decoded as UTF-8
 				    // too. An IOException here becomes a MarshalException cause.
@@ -433,7 +432,7 @@ public class WSRFOperationImpl extends OperationImpl {
 	            Logger.log(Logger.LOG_INFO, Messages.getString("2020"));
 	            Logger.log(Logger.LOG_INFO, "\n" + respStr);
 	            
-				soapMessage = MessageContentHandler.parse(resp, (String)encoding);
+				soapMessage = MessageContentHandler.parse(resp, encoding);
 				
 	            Logger.log(Logger.LOG_INFO, Messages.getString("10099"));
 	            Logger.log(Logger.LOG_INFO, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
@@ -441,22 +440,22 @@ public class WSRFOperationImpl extends OperationImpl {
 				// ---------------------------------------------------------
 				// call message handlers
 				
-				MessageContext mCtx1 = MessageContext.getCurrentThreadsContext();
+				MessageContext responseCtx = MessageContext.getCurrentThreadsContext();
 				if (_wssRequired && _wssHandler != null) {
 				    // set the SOAP message
 				    context.setMessage(soapMessage);
 				    context.setRequest(false);
 				    _wssHandler.response(context);
 				}
-				if (mCtx1 != null) {
-					mCtx1.setMessage(soapMessage);
+				if (responseCtx != null) {
+					responseCtx.setMessage(soapMessage);
 		
 			        Logger.log(Logger.LOG_INFO, Messages.getString("10100"));
 			        Logger.log(Logger.LOG_INFO, "\r\n" + soapMessage.getEnvelope().toXMLString(true));
 				
 					Elem fltWrapper = soapMessage.getBody().getChild(Message.faultName);
 		            // retrieve client handler chain
-		            ArrayList list = (ArrayList)mCtx1.getProperty("CLIENT_HANDLER_LIST");
+		            ArrayList list = (ArrayList)responseCtx.getProperty("CLIENT_HANDLER_LIST");
 		            if (list != null) {
 		                Handler handler = null;
 		                for (int i = 0; i < list.size(); ++i) {
@@ -464,11 +463,11 @@ public class WSRFOperationImpl extends OperationImpl {
 		                    if (fltWrapper != null) {
 		                        // then call the handleFault() method
 		                        if (handler != null) {
-		                            handler.handleFault(mCtx1);
+		                            handler.handleFault(responseCtx);
 		                        }
 		                    } else {
 		                        if (handler != null) {
-		                            handler.handleResponse(mCtx1);
+		                            handler.handleResponse(responseCtx);
 		                        }
 		                    }
 		                }
@@ -559,17 +558,6 @@ public class WSRFOperationImpl extends OperationImpl {
 		throws IOException, JAXRPCException {
 	
 	    try {
-			MessageContext mCtx1 = MessageContext.getCurrentThreadsContext();
-			// The operation property wins; the thread context's WSDL_STYLE is used only when that
-			// property is unset.
-			String style = (String)getProperty("WSDL_STYLE");
-			if (style == null && mCtx1 != null) {
-			    style = (String)mCtx1.getProperty("WSDL_STYLE");
-			}
-			if (style == null) {
-			    String sStyle = "DOCUMENT_WRAP_STYLE";
-			}
-
 	        // NOTE: elements should NOT equal null (except in the case of the top level
 	         // parts class or those that are arrays) if they are null, and none of
 	        // the other conditions apply, then we have a fatal error
@@ -623,11 +611,12 @@ public class WSRFOperationImpl extends OperationImpl {
 	        } else if (value == null && element.isOptional) {
 	            return;
 	        }
-			// ensure we treat wrapper nicely
-			MessageContext mCtx2 = MessageContext.getCurrentThreadsContext();
-			String sStyle = (String)getProperty("WSDL_STYLE");
-			if ( sStyle == null && mCtx2 != null) {
-				sStyle = (String)mCtx2.getProperty("WSDL_STYLE");
+			// ensure we treat wrapper nicely. The operation property wins; the thread context's
+			// WSDL_STYLE is used only when that property is unset.
+			MessageContext mCtx = MessageContext.getCurrentThreadsContext();
+			String sStyle = getProperty("WSDL_STYLE");
+			if ( sStyle == null && mCtx != null) {
+				sStyle = (String)mCtx.getProperty("WSDL_STYLE");
 			}
 			if (sStyle == null) {
 				// Wrapped document style is the default when neither source sets a style.
@@ -907,7 +896,7 @@ public class WSRFOperationImpl extends OperationImpl {
 		 * unless the non-wrapped document style is used, the body
 		 * must not hold more than one child element
 		 */
-		String sStyle = (String)getProperty("WSDL_STYLE");
+		String sStyle = getProperty("WSDL_STYLE");
 		int sz = body.getNbrChildren(true);
 		// Because && binds tighter than ||, this reads (style is DOCUMENT_NON_WRAP_STYLE) or (at
 		// most one body child). Only the operation's own property is consulted here, not the
@@ -1137,7 +1126,7 @@ public class WSRFOperationImpl extends OperationImpl {
 			// not - simply throw a JAXRPCException for all other codes;
 			// otherwise, we pick up the element from the faultDetailHandler
 			// and decode the fault detail with it
-	        FaultDetailException jaxRpce = null;
+	        FaultDetailException faultDetailException = null;
 			if (_faultDetailHandler == null) {
 		        throw new JAXRPCException(faultstring, new RemoteException(faultState));
 			}
@@ -1161,11 +1150,11 @@ public class WSRFOperationImpl extends OperationImpl {
 		        throw new JAXRPCException(faultstring, new RemoteException(faultState));
 			}
 
-	        jaxRpce = new FaultDetailException(
+	        faultDetailException = new FaultDetailException(
 	        			userSubElement.getQName(), respObj);
 	
-	        if (jaxRpce != null) {
-	            throw jaxRpce;
+	        if (faultDetailException != null) {
+	            throw faultDetailException;
 	        } else {
 	            throw new JAXRPCException(Messages.getString("2029"));
 	        }
@@ -1175,14 +1164,12 @@ public class WSRFOperationImpl extends OperationImpl {
     /**
      * Support raising a WSBaseFaultException.
      * 
-     * @param sx The Elem parent
+     * @param fault The fault element
      * @exception WSBaseFaultException is thrown
      */
-    private void raiseWSBaseFault(Elem sx) throws WSBaseFaultException {
-        QName qName = sx.getQName();
+    private void raiseWSBaseFault(Elem fault) throws WSBaseFaultException {
         // The whole fault child element goes into the exception.
-        WSBaseFaultException wse = new WSBaseFaultException(qName, sx);
-        throw wse;
+        throw new WSBaseFaultException(fault.getQName(), fault);
     }
 
 	/**
@@ -1211,8 +1198,8 @@ public class WSRFOperationImpl extends OperationImpl {
 		// loop thru and count each array element
 		while (e.hasMoreElements()) {
 			// check if valid array element
-			Elem sx = (Elem)e.nextElement();
-			if (!isArrayElement(sx, wrapperName)) {
+			Elem child = (Elem)e.nextElement();
+			if (!isArrayElement(child, wrapperName)) {
 				continue;
 			}
 			sz++;
@@ -1224,14 +1211,14 @@ public class WSRFOperationImpl extends OperationImpl {
 	/**
 	 * check whether the element is a non-text element with the given name
 	 * 
-	 * @param sx The element
+	 * @param elem The element
 	 * @param wrapperName The wrapperName
 	 * 
 	 * @return true if the element is an array element
 	 */
-	protected boolean isArrayElement(Elem sx, QName wrapperName) {
+	protected boolean isArrayElement(Elem elem, QName wrapperName) {
 		// Text nodes never count, even if their name would match.
-		return !(sx instanceof Text) && wrapperName.equals(sx.getQName());
+		return !(elem instanceof Text) && wrapperName.equals(elem.getQName());
 	}
 
 	/**
@@ -1384,11 +1371,11 @@ public class WSRFOperationImpl extends OperationImpl {
 			// then of its ancestors, nearest first. An unmatched prefix leaves the namespace null.
 			for (Elem p = currentNode; p != null && ns == null; p = p.getParent()) {
 				Enumeration e = p.getNSDecls();
-				NSDecl ns_ = null;
+				NSDecl decl = null;
 				while (e.hasMoreElements()) {
-					ns_ = (NSDecl)e.nextElement();
-					if (ns_.getPrefix().equalsIgnoreCase(prefix)) {
-						ns = ns_.getURL();
+					decl = (NSDecl)e.nextElement();
+					if (decl.getPrefix().equalsIgnoreCase(prefix)) {
+						ns = decl.getURL();
 						break;
 					}
 				}
